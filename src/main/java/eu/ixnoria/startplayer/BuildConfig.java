@@ -1,0 +1,5 @@
+package eu.ixnoria.startplayer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

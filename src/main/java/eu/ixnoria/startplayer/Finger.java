@@ -1,0 +1,13 @@
+package eu.ixnoria.startplayer;
+
+import eu.ixnoria.lib.coregraphics.CGPoint;
+
+/**
+ * One tracked touch. k indexes colors, and pos is its place in the drawn order.
+ */
+public class Finger {
+	public int pointerId;
+	public CGPoint point;
+	public int k, pos;
+	public float angle;
+}
