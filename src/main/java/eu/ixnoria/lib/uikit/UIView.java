@@ -1,0 +1,80 @@
+package eu.ixnoria.lib.uikit;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import eu.ixnoria.lib.coregraphics.CGContextRef;
+import eu.ixnoria.lib.coregraphics.CGRect;
+
+/**
+ * A view that holds subviews at frames and hands its touches to touchesBegan, touchesMoved,
+ * touchesEnded and touchesCancelled. Subclasses draw in onDraw through context.
+ */
+public class UIView extends RelativeLayout {
+	public boolean multipleTouchEnabled;
+	public CGContextRef context;
+	
+	public UIView(Context context) {
+		super(context);
+		// A ViewGroup skips onDraw unless told otherwise.
+		setWillNotDraw(false);
+	}
+	
+	public void addSubview(View v) {
+		addView(v);
+	}
+	
+	public static void setFrame(View v, CGRect frame) {
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams
+				((int) frame.width, (int) frame.height);
+		lp.leftMargin = (int) frame.x;
+		lp.topMargin = (int) frame.y;
+		v.setLayoutParams(lp);
+	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		switch(event.getActionMasked()) {
+		case MotionEvent.ACTION_POINTER_DOWN:
+			if(multipleTouchEnabled)
+				touchesBegan(event);
+			break;
+		case MotionEvent.ACTION_DOWN:
+			touchesBegan(event);
+			break;
+		case MotionEvent.ACTION_MOVE:
+			touchesMoved(event);
+			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			if(multipleTouchEnabled)
+				touchesEnded(event);
+			break;
+		case MotionEvent.ACTION_UP:
+			touchesEnded(event);
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			touchesCancelled(event);
+			break;
+		}
+		
+		return true;
+	}
+	
+	protected void touchesBegan(MotionEvent event) {
+		
+	}
+	
+	protected void touchesMoved(MotionEvent event) {
+		
+	}
+	
+	protected void touchesEnded(MotionEvent event) {
+		
+	}
+	
+	protected void touchesCancelled(MotionEvent event) {
+		
+	}
+}
