@@ -271,7 +271,8 @@ public class MyView extends UIView {
 	
 	@Override
 	protected void touchesCancelled(MotionEvent event) {
-		int j = event.getActionIndex();
+		// A cancel ends the whole gesture, so every pointer in it leaves.
+		for(int j = 0; j < event.getPointerCount(); ++j) {
    		int pi = event.getPointerId(j);
 	    	
 	   	for(int i = 0; i < fingerCount; ++i) {
@@ -286,6 +287,7 @@ public class MyView extends UIView {
 	    		break;
    			}
    		}
+		}
 		
 		progress = 0;
 		
