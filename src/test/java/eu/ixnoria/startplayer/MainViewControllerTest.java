@@ -164,8 +164,7 @@ public class MainViewControllerTest {
 	@Test
 	public void placeFingersDrawsCirclesAndRestartsTheCountdown() throws Exception {
 		place(0, 80, 100);
-		List<float[]> one = circles();
-		assertEquals(1, one.size());
+		assertEquals(1, circles().size());
 		assertEquals(0, draw().ovals(0, WHITE).size());
 
 		place(1, 240, 370);
