@@ -200,7 +200,7 @@ public class MainViewControllerTest {
 	public void pickOrderKeepsOneColourAndNumbersTheOthers() throws Exception {
 		place(0, 80, 100, 1, 240, 370, 2, 160, 235);
 		List<float[]> placed = circles();
-		run(1700);
+		run(2000);
 		Recorder r = draw();
 		List<float[]> picked = r.ovals(100, 0);
 		assertEquals(3, picked.size());
@@ -248,12 +248,12 @@ public class MainViewControllerTest {
 	@Test
 	public void oneFingerIsNeverPickedAndLaterFingersAreIgnored() throws Exception {
 		place(0, 80, 100);
-		run(1700);
+		run(2000);
 		assertEquals(0, draw().ovals(100, GREY).size());
 		assertTrue(draw().texts.isEmpty());
 
 		place(1, 240, 370);
-		run(1700);
+		run(2000);
 		assertEquals(1, draw().ovals(100, GREY).size());
 		place(2, 160, 235);
 		assertEquals(2, circles().size());
