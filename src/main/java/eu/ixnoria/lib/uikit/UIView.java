@@ -36,22 +36,23 @@ public class UIView extends RelativeLayout {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		switch(event.getActionMasked()) {
-		case MotionEvent.ACTION_POINTER_DOWN:
-			if(multipleTouchEnabled)
-				touchesBegan(event);
-			break;
+		int action = event.getActionMasked();
+		
+		// A second or later pointer counts only with multipleTouchEnabled.
+		if(!multipleTouchEnabled && (action == MotionEvent.ACTION_POINTER_DOWN
+				|| action == MotionEvent.ACTION_POINTER_UP))
+			return true;
+		
+		switch(action) {
 		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_POINTER_DOWN:
 			touchesBegan(event);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			touchesMoved(event);
 			break;
-		case MotionEvent.ACTION_POINTER_UP:
-			if(multipleTouchEnabled)
-				touchesEnded(event);
-			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_POINTER_UP:
 			touchesEnded(event);
 			break;
 		case MotionEvent.ACTION_CANCEL:
