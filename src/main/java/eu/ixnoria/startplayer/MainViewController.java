@@ -61,4 +61,12 @@ public class MainViewController extends UIViewController {
 		// never stack timers.
 		myView.start();
 	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		
+		// A hidden or finished screen needs no ticks. The next focus gain starts the timer again.
+		myView.stop();
+	}
 }

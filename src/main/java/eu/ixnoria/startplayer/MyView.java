@@ -155,6 +155,13 @@ public class MyView extends UIView {
 	    		((double) (1.0f / FREQ), tt, true);
 	}
 	
+	public void stop() {
+		if(timer != null) {
+	    	timer.invalidate();
+	    	timer = null;
+	    }
+	}
+	
 	private void drawText_withColor_atPoint_angle
 	(String text, int color, float x, float y, float angle) {
 

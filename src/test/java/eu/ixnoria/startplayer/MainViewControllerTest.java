@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +32,7 @@ import java.util.List;
 public class MainViewControllerTest {
 	static final int GREY = 0xFF3F3F3F, WHITE = 0xFFFFFFFF;
 
+	static ActivityController<? extends Activity> controller;
 	MainViewController activity;
 	int[] origin = new int[2], down = new int[0];
 
@@ -64,7 +66,8 @@ public class MainViewControllerTest {
 				.getLaunchIntentForPackage("eu.ixnoria.startplayer");
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		return Robolectric.buildActivity(c, intent).setup().windowFocusChanged(true).get();
+		controller = Robolectric.buildActivity(c, intent).setup().windowFocusChanged(true);
+		return controller.get();
 	}
 
 	@Before
@@ -146,6 +149,19 @@ public class MainViewControllerTest {
 			colors.add((int) a[3]);
 		}
 		assertEquals(6, colors.size());
+	}
+
+	@Test
+	public void hiddenScreenStopsTheTimerUntilFocusReturns() throws Exception {
+		controller.pause().stop();
+		run(50);
+		Recorder before = draw();
+		run(300);
+		assertEquals(before.ovals.get(0)[0], draw().ovals.get(0)[0], 0.01);
+
+		controller.restart().resume().windowFocusChanged(true);
+		run(300);
+		assertNotEquals(before.ovals.get(0)[0], draw().ovals.get(0)[0], 0.01);
 	}
 
 	/** The finger circles drawn: {x, y, width, colour}. */
