@@ -48,7 +48,7 @@ public class MyView extends UIView {
 	private static final int FREQ = 40;
 	private static final float R0 = 80.0f;	// finger radius
 	private static final float R1 = 5.0f;	// ball radius
-	private static final float R2 = 20.0f;
+	private static final float R2 = 20.0f;	// idle dot radius
 	private static final float WAIT = 1.5f;
 	private static final float SPIN = 1.5f;
 	private static final int COLOR_COUNT = 6;
@@ -320,7 +320,7 @@ public class MyView extends UIView {
 		switch(state) {
 		case 0:
 			float r0 = factor * 70.0f;
-			float r1 = factor * 20f;
+			float r1 = factor * R2;
 			
 			for(int i = 0; i < SLOT_COUNT; ++i) {
 				float a = (float) (spinAngle + i * 2 * Math.PI/SLOT_COUNT);
@@ -411,8 +411,6 @@ public class MyView extends UIView {
 			
 					String s = "" + (f.pos + 1);
 				
-					color = 0xFFFFFFFF;
-				
 					context.paint.setTextSize(48);
 				
 					// The number is drawn SLOT_COUNT times around the circle so it reads from any
@@ -423,7 +421,7 @@ public class MyView extends UIView {
 						float bx = (float) (x + (r0-2*r1) * Math.sin(a));
 						float by = (float) (y - (r0-2*r1) * Math.cos(a));
 						
-						drawText_withColor_atPoint_angle(s, color, bx, by, a);
+						drawText_withColor_atPoint_angle(s, UIColor.whiteColor, bx, by, a);
 					}
 				}
 			}
