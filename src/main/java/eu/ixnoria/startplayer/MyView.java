@@ -152,7 +152,7 @@ public class MyView extends UIView {
 	    };
 	    
 	    timer = NSTimer.timerWithTimeInterval_task_repeats
-	    		((double) (1.0f / FREQ), tt, true);
+	    		(1.0f / FREQ, tt, true);
 	}
 	
 	public void stop() {
@@ -211,11 +211,9 @@ public class MyView extends UIView {
 			    	int x = (int) event.getX(index);
 			    	int y = (int) event.getY(index);
 				
-			    	CGPoint po = CGPoint.Make(x, y);
-			    	
 			    	Finger f = new Finger();
 					f.pointerId = pi;
-					f.point = po;
+					f.point = CGPoint.Make(x, y);
 					// Taking the next unused entry of col gives every finger on screen a different
 					// colour.
 					f.k = col[fingerCount];
@@ -241,8 +239,7 @@ public class MyView extends UIView {
         			int x = (int) event.getX(index);
         			int y = (int) event.getY(index);
         		
-        			CGPoint po = CGPoint.Make(x, y);
-        			f.point = po;
+        			f.point = CGPoint.Make(x, y);
         		}
         	}
 			
@@ -354,13 +351,9 @@ public class MyView extends UIView {
 				// atan2(x-cx, cy-y) measures the angle clockwise from straight up, pointing from
 				// the screen centre toward the finger. This matches the x + r·sin a, y − r·cos a
 				// placement used below.
-				float v1 = -(cx-x);	// x1
-				float v2 = cy-y;	// y1
-				
-				f.angle = (float) Math.atan2(v1, v2);
+				f.angle = (float) Math.atan2(x-cx, cy-y);
 				
 				int color = colors[f.k % COLOR_COUNT];
-				int white = UIColor.whiteColor;
 				
 				CGRect rect = CGRect.Make(x-r0, y-r0, 2*r0, 2*r0);
 				
@@ -376,7 +369,7 @@ public class MyView extends UIView {
 					
 					CGRect rect1 = CGRect.Make(bx-r1, by-r1, 2*r1, 2*r1);
 					
-					CGContext.SetFillColorWithColor(context, white);
+					CGContext.SetFillColorWithColor(context, UIColor.whiteColor);
 					CGContext.FillEllipseInRect(context, rect1);
 					
 					a = f.angle - (float) (progress * Math.PI);
@@ -385,7 +378,7 @@ public class MyView extends UIView {
 					
 					rect1 = CGRect.Make(bx-r1, by-r1, 2*r1, 2*r1);
 					
-					CGContext.SetFillColorWithColor(context, white);
+					CGContext.SetFillColorWithColor(context, UIColor.whiteColor);
 					CGContext.FillEllipseInRect(context, rect1);
 				}
 			}
@@ -433,7 +426,6 @@ public class MyView extends UIView {
 			float y = pi.y;
 			
 			int color = colors[f.k % COLOR_COUNT];
-			int white = UIColor.whiteColor;
 			
 			CGRect rect = CGRect.Make(x-r0, y-r0, 2*r0, 2*r0);
 			
@@ -449,7 +441,7 @@ public class MyView extends UIView {
 				
 				CGRect rect1 = CGRect.Make(bx-r1, by-r1, 2*r1, 2*r1);
 			
-				CGContext.SetFillColorWithColor(context, white);
+				CGContext.SetFillColorWithColor(context, UIColor.whiteColor);
 				CGContext.FillEllipseInRect(context, rect1);
 			}
 			
