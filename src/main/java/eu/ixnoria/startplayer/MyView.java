@@ -195,28 +195,28 @@ public class MyView extends UIView {
 				if(fingerCount == SLOT_COUNT)
 					break;
 				
-				int pi = event.getPointerId(j);
+				int pointerId = event.getPointerId(j);
 	        	
 	        	boolean added = true;
 	        	
 	        	// The event lists every pointer that is down, so ids already tracked are skipped.
 	        	for(int i = 0; i < fingerCount; ++i) {
 	        		Finger f = fingers[i];
-	        		if(f.pointerId == pi)
+	        		if(f.pointerId == pointerId)
 	        			added = false;
 	        	}
 	        	
 	        	if(added) {
-	        		int index = event.findPointerIndex(pi);
+	        		int index = event.findPointerIndex(pointerId);
 			    	int x = (int) event.getX(index);
 			    	int y = (int) event.getY(index);
 				
 			    	Finger f = new Finger();
-					f.pointerId = pi;
+					f.pointerId = pointerId;
 					f.point = CGPoint.Make(x, y);
 					// Taking the next unused entry of col gives every finger on screen a different
 					// colour.
-					f.k = col[fingerCount];
+					f.colorIndex = col[fingerCount];
 					f.angle = (float) (2 * (Math.random() * Math.PI));
 
 					fingers[fingerCount++] = f;
@@ -228,13 +228,13 @@ public class MyView extends UIView {
 	@Override
 	protected void touchesMoved(MotionEvent event) {
 		for(int j = 0; j < event.getPointerCount(); ++j) {
-			int pi = event.getPointerId(j);
+			int pointerId = event.getPointerId(j);
         	
         	for(int i = 0; i < fingerCount; ++i) {
         		Finger f = fingers[i];
         	
-        		if(f.pointerId == pi) {
-        			int index = event.findPointerIndex(pi);
+        		if(f.pointerId == pointerId) {
+        			int index = event.findPointerIndex(pointerId);
         		
         			int x = (int) event.getX(index);
         			int y = (int) event.getY(index);
@@ -249,15 +249,15 @@ public class MyView extends UIView {
 	@Override
 	protected void touchesEnded(MotionEvent event) {
 		int j = event.getActionIndex();
-		int pi = event.getPointerId(j);
+		int pointerId = event.getPointerId(j);
 	    	
 	    for(int i = 0; i < fingerCount; ++i) {
 			Finger f = fingers[i];
 	    	
-	    	if(f.pointerId == pi) {
+	    	if(f.pointerId == pointerId) {
 	    		// The last finger moves into the hole. col is swapped in the same way, so col[i]
-	    		// still matches fingers[i].k and the freed colour sits at col[fingerCount] for the
-	    		// next new finger.
+	    		// still matches fingers[i].colorIndex and the freed colour sits at col[fingerCount]
+	    		// for the next new finger.
 	    		fingers[i] = fingers[--fingerCount];
 	    		int h = col[i];
 				col[i] = col[fingerCount];
@@ -277,12 +277,12 @@ public class MyView extends UIView {
 	protected void touchesCancelled(MotionEvent event) {
 		// A cancel ends the whole gesture, so every pointer in it leaves.
 		for(int j = 0; j < event.getPointerCount(); ++j) {
-   		int pi = event.getPointerId(j);
+   		int pointerId = event.getPointerId(j);
 	    	
 	   	for(int i = 0; i < fingerCount; ++i) {
    			Finger f = fingers[i];
 	    	
-	   		if(f.pointerId == pi) {
+	   		if(f.pointerId == pointerId) {
     			fingers[i] = fingers[--fingerCount];
     			int h = col[i];
 				col[i] = col[fingerCount];
@@ -344,16 +344,16 @@ public class MyView extends UIView {
 			
 			for(int i = 0; i < fingerCount; ++i) {
 				Finger f = fingers[i];
-				CGPoint pi = f.point;
-				float x = pi.x;
-				float y = pi.y;
+				CGPoint point = f.point;
+				float x = point.x;
+				float y = point.y;
 				
 				// atan2(x-cx, cy-y) measures the angle clockwise from straight up, pointing from
 				// the screen centre toward the finger. This matches the x + r·sin a, y − r·cos a
 				// placement used below.
 				f.angle = (float) Math.atan2(x-cx, cy-y);
 				
-				int color = colors[f.k % COLOR_COUNT];
+				int color = colors[f.colorIndex % COLOR_COUNT];
 				
 				CGRect rect = CGRect.Make(x-r0, y-r0, 2*r0, 2*r0);
 				
@@ -392,9 +392,9 @@ public class MyView extends UIView {
 				Finger f = fingers[i];
 				
 				if(f != selected) {
-					CGPoint pi = f.point;
-					float x = pi.x;
-					float y = pi.y;
+					CGPoint point = f.point;
+					float x = point.x;
+					float y = point.y;
 				
 					int color = 0xFF3F3F3F;
 					CGRect rect = CGRect.Make(x-r0, y-r0, 2*r0, 2*r0);
@@ -421,11 +421,11 @@ public class MyView extends UIView {
 			
 			// Drawn last so it sits on top. selected is set when state becomes 2.
 			Finger f = selected;
-			CGPoint pi = f.point;
-			float x = pi.x;
-			float y = pi.y;
+			CGPoint point = f.point;
+			float x = point.x;
+			float y = point.y;
 			
-			int color = colors[f.k % COLOR_COUNT];
+			int color = colors[f.colorIndex % COLOR_COUNT];
 			
 			CGRect rect = CGRect.Make(x-r0, y-r0, 2*r0, 2*r0);
 			
