@@ -132,10 +132,7 @@ public class MyView extends UIView {
 	
 	public void start() {
 		// Cancelling first keeps only one timer running.
-		if(timer != null) {
-	    	timer.invalidate();
-	    	timer = null;
-	    }
+		stop();
 		
 		TimerTask tt = new TimerTask() {
 	        @Override
