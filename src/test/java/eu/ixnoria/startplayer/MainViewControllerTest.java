@@ -197,7 +197,7 @@ public class MainViewControllerTest {
 		run(1000);
 		place(2, 160, 235);
 		run(1000);
-		assertEquals(3, draw().ovals(100, 0).size());
+		assertEquals(3, circles().size());
 		assertEquals(0, draw().ovals(100, GREY).size());
 	}
 
